@@ -1,0 +1,29 @@
+package aachen.rwth.de.flapp
+
+import aachen.rwth.de.flapp.Adapter.POIRecyclerViewAdapter
+import aachen.rwth.de.flapp.Data.Parser
+import aachen.rwth.de.flapp.Data.Poi
+import android.os.Bundle
+
+class PoiActivity: ContentActivity() {
+    override val headerItemOffset: Int = 80
+
+    private fun setupViews(poi: Poi) {
+        toolbar!!.setTitleNumber(poi.number)
+        // toUpperCase uses the device's default locale.
+        toolbar!!.setTitleText(poi.getFullTitle().toUpperCase())
+        GlideApp.with(this).load(Parser.getUri(poi.headerImage)).into(headerImage!!)
+        recyclerView!!.adapter = POIRecyclerViewAdapter(poi)
+    }
+
+    override fun loadContent() {
+        if (intent.extras != null && intent.hasExtra("POI") ) {
+            val bundle: Bundle = intent.extras!!
+            // The "POI" extra must hold a Poi; a null value here throws instead of finishing.
+            val poi: Poi = bundle.getParcelable("POI")!!
+            setupViews(poi)
+        } else {
+            finish()
+        }
+    }
+}
