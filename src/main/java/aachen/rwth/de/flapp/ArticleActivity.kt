@@ -25,8 +25,8 @@ class ArticleActivity : ContentActivity() {
         ) {
             finish()
         } else {
-            toolbar.setTitleNumber(extra.getInt("poiNumber"))
-            toolbar.setTitleText(extra.getString("poiTitle"))
+            toolbar.titleNumber = extra.getInt("poiNumber")
+            toolbar.titleText = extra.getString("poiTitle")
             article = intent.extras!!.getParcelable("poiArticle")
 
             setupViews()

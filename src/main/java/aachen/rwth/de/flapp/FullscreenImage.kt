@@ -9,10 +9,10 @@ class FullscreenImage : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fullscreen_image)
-        // Expects a file path; if the file cannot be decoded the view gets a null bitmap and stays
-        // empty.
+        // Expects the picture's asset path ("content/..."); if the asset cannot be decoded the view
+        // gets a null bitmap and stays empty.
         val selectedImage = intent.getStringExtra("selected_image")
-        val selectedBitmap = BitmapFactory.decodeFile(selectedImage)
+        val selectedBitmap = BitmapFactory.decodeStream(assets.open(selectedImage!!))
         val imageView = findViewById<TouchImageView>(R.id.imageView8)
         imageView.setImageBitmap(selectedBitmap)
     }

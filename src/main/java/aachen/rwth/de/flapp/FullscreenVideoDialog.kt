@@ -56,13 +56,13 @@ class FullscreenVideoDialog : DialogFragment(), VideoPlayer.VideoPlayerDelegate 
         val view = inflater.inflate(R.layout.fullscreen_video, container, false)
 
         videoPlayer = view.findViewById(R.id.videoView)
-        videoPlayer.setShowTeaser(false)
+        videoPlayer.showTeaser = false
         videoPlayer.showFullscreenButton(true, true)
 
         arguments?.apply {
-            videoPlayer.setAutoPlay(getBoolean(VIDEO_PLAYING_KEY))
-            videoPlayer.setVideoPath(getString(VIDEO_PATH_KEY))
-            videoPlayer.setVideoPosition(getInt(VIDEO_POSITION_KEY))
+            videoPlayer.autoPlay = getBoolean(VIDEO_PLAYING_KEY)
+            videoPlayer.videoPath = getString(VIDEO_PATH_KEY)
+            videoPlayer.videoPosition = getInt(VIDEO_POSITION_KEY)
             // The size argument is required; the non-null assertion throws without it.
             val ratio = getSize(VIDEO_SIZE_KEY)!!
             with(videoPlayer.layoutParams as ConstraintLayout.LayoutParams) {
@@ -72,7 +72,7 @@ class FullscreenVideoDialog : DialogFragment(), VideoPlayer.VideoPlayerDelegate 
             }
         }
 
-        videoPlayer.setDelegate(this)
+        videoPlayer.delegate = this
         
         return view
     }
@@ -94,12 +94,12 @@ class FullscreenVideoDialog : DialogFragment(), VideoPlayer.VideoPlayerDelegate 
      */
     override fun dismiss() {
         // Use these to pass out the final state of the video.
-        val shouldPlay = videoPlayer.isPlaying
+        val shouldPlay = videoPlayer.isPlaying()
         videoPlayer.pause()
         super.dismiss()
         // Also reached on completion and on the fullscreen button, so the host is notified on each
         // of those paths.
-        fullscreenDelegate?.onFullscreenEnds(videoPlayer.getVideoPosition(), shouldPlay)
+        fullscreenDelegate?.onFullscreenEnds(videoPlayer.videoPosition, shouldPlay)
     }
 
     override fun onAttach(context: Context) {

@@ -6,12 +6,12 @@ import aachen.rwth.de.flapp.Data.Poi
 import android.os.Bundle
 
 class PoiActivity: ContentActivity() {
-    override val headerItemOffset: Int = 80
+    override fun getHeaderItemOffset(): Int = 80
 
     private fun setupViews(poi: Poi) {
-        toolbar!!.setTitleNumber(poi.number)
+        toolbar!!.titleNumber = poi.number
         // toUpperCase uses the device's default locale.
-        toolbar!!.setTitleText(poi.getFullTitle().toUpperCase())
+        toolbar!!.titleText = poi.getFullTitle().toUpperCase()
         GlideApp.with(this).load(Parser.getUri(poi.headerImage)).into(headerImage!!)
         recyclerView!!.adapter = POIRecyclerViewAdapter(poi)
     }

@@ -7,6 +7,7 @@ import aachen.rwth.de.flapp.R
 import aachen.rwth.de.flapp.customView.VideoPlayer
 import android.content.Context
 import android.media.MediaPlayer
+import android.util.Size
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -24,10 +25,10 @@ class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : 
         // The content is kept so that onFullscreenEnds can restore the video path.
         this.content = content
         videoPlayer = itemView.findViewById<VideoPlayer>(R.id.articleVideoView).apply {
-            setTeaserImage(Parser.getUri(content.path))
+            teaserImage = Parser.getUri(content.path)
             showFullscreenButton(false, false)
             videoPath = content.videoPath
-            setDelegate(this@ArticleVideoViewHolder)
+            delegate = this@ArticleVideoViewHolder
         }
 
         val caption = itemView.findViewById<TextView>(R.id.articleVideoCaption)
@@ -37,11 +38,12 @@ class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : 
     override fun onFullscreenButtonClick() {
         // This throws if no video path is set. setContent assigns content.videoPath.
         val videoPath: String = videoPlayer.videoPath!!
-        var isPlaying: Boolean = videoPlayer.isPlaying
+        var isPlaying: Boolean = videoPlayer.isPlaying()
         val currentPosition: Int = videoPlayer.videoPosition
-        val videoSize: DoubleArray = videoPlayer.videoSize
+        val videoSize: Size = videoPlayer.videoSize
         val newDialog: DialogFragment = FullscreenVideoDialog.newMediaDialogInstance(videoPath, isPlaying, currentPosition, videoSize)
         val dialog: FullscreenVideoDialog = newDialog as FullscreenVideoDialog
+        dialog.fullscreenDelegate = this
         // The holder's context must be an AppCompatActivity, or this cast throws.
         val fragmentManager = (context as AppCompatActivity).getSupportFragmentManager()
         val fragmentTransaction = fragmentManager.beginTransaction()
@@ -56,10 +58,10 @@ class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : 
      * isPlaying argument is ignored.
      */
     override fun onFullscreenEnds(videoPosition: Int, isPlaying: Boolean) {
-        videoPlayer.setShowTeaser(false)
+        videoPlayer.showTeaser = false
         videoPlayer.videoPath = content.videoPath
         videoPlayer.videoPosition = videoPosition
-        videoPlayer.setAutoPlay(false)
+        videoPlayer.autoPlay = false
     }
 
     /**

@@ -142,7 +142,7 @@ public class Parser {
     private ArrayList<Poi> parsePois(String path, Locale locale) throws IOException {
         // The language's display name is lowercased and searched for "de". For example, "Deutsch"
         // becomes "deutsch" and selects "de"; any name without that substring selects "en".
-        String lang = locale.getDisplayLanguage().toLowerCase();
+        String lang = locale.getDisplayLanguage(locale).toLowerCase();
         if (!lang.contains("de")) {
             lang = "en";
         }
