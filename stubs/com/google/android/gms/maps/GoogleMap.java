@@ -128,11 +128,11 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        move(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, null);
+        move(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION, null);
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        move(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, callback);
+        move(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION, callback);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
