@@ -61,7 +61,9 @@ class ContentProvider: android.content.ContentProvider() {
 
     // No content is exported for now
     override fun getType(uri: Uri): String? {
-        throw UnsupportedOperationException()
+        // No type: a typed open (an image view asks for "image/*") then fails with
+        // FileNotFoundException and falls back to openAssetFile; throwing here crashed it.
+        return null
     }
 
     // No content is exported for now
