@@ -117,9 +117,7 @@ public class ArticleActivityTest {
         VideoPlayer inline = row(screen, 2).findViewById(R.id.articleVideoView);
         assertEquals("A short look into the treasury", text(row(screen, 2), R.id.articleVideoCaption));
 
-        // The holder hides the inline player's fullscreen button (first-commit code); as the
-        // player's delegate it gets what that button calls.
-        inline.getDelegate().onFullscreenButtonClick();
+        inline.findViewById(R.id.videoFullscreen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FullscreenVideoDialog dialog = (FullscreenVideoDialog) screen.getSupportFragmentManager()
                 .findFragmentByTag(FullscreenVideoDialog.Companion.getTAG());

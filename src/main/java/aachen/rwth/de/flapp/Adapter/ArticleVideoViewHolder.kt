@@ -26,7 +26,7 @@ class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : 
         this.content = content
         videoPlayer = itemView.findViewById<VideoPlayer>(R.id.articleVideoView).apply {
             teaserImage = Parser.getUri(content.path)
-            showFullscreenButton(false, false)
+            showFullscreenButton(true, false)
             videoPath = content.videoPath
             delegate = this@ArticleVideoViewHolder
         }
