@@ -7,6 +7,7 @@ import android.net.Uri
 import android.util.Log
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.net.URLConnection
 
 @ExperimentalStdlibApi
 class ContentProvider: android.content.ContentProvider() {
@@ -59,9 +60,10 @@ class ContentProvider: android.content.ContentProvider() {
         throw UnsupportedOperationException()
     }
 
-    // No content is exported for now
+    // ImageView.setImageURI opens a picture by type ("image/*"), which the platform checks
+    // against the asset's type given here.
     override fun getType(uri: Uri): String? {
-        throw UnsupportedOperationException()
+        return URLConnection.guessContentTypeFromName(uri.lastPathSegment)
     }
 
     // No content is exported for now
