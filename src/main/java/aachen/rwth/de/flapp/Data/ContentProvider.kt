@@ -7,6 +7,7 @@ import android.net.Uri
 import android.util.Log
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.net.URLConnection
 
 @ExperimentalStdlibApi
 class ContentProvider: android.content.ContentProvider() {
@@ -59,11 +60,10 @@ class ContentProvider: android.content.ContentProvider() {
         throw UnsupportedOperationException()
     }
 
-    // No content is exported for now
+    // ImageView.setImageURI opens a picture by type ("image/*"), which the platform checks
+    // against the asset's type given here.
     override fun getType(uri: Uri): String? {
-        // No type: a typed open (an image view asks for "image/*") then fails with
-        // FileNotFoundException and falls back to openAssetFile; throwing here crashed it.
-        return null
+        return URLConnection.guessContentTypeFromName(uri.lastPathSegment)
     }
 
     // No content is exported for now
