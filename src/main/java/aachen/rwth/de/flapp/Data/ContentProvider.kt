@@ -7,7 +7,6 @@ import android.net.Uri
 import android.util.Log
 import java.io.FileNotFoundException
 import java.io.IOException
-import java.net.URLConnection
 
 @ExperimentalStdlibApi
 class ContentProvider: android.content.ContentProvider() {
@@ -60,10 +59,11 @@ class ContentProvider: android.content.ContentProvider() {
         throw UnsupportedOperationException()
     }
 
-    // ImageView.setImageURI opens a picture by type ("image/*"), which the platform checks
-    // against the asset's type given here.
+    // No content is exported for now
     override fun getType(uri: Uri): String? {
-        return URLConnection.guessContentTypeFromName(uri.lastPathSegment)
+        // No type: a typed open (an image view asks for "image/*") then fails with
+        // FileNotFoundException and falls back to openAssetFile; throwing here crashed it.
+        return null
     }
 
     // No content is exported for now
