@@ -13,19 +13,16 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Locale;
 
 /**
  * Job 15: the asset provider, reached through the content resolver as the manifest declares it.
@@ -37,8 +34,7 @@ public class ContentProviderTest {
 
     @Test
     public void theParsedPictureAndAudioAreServedWithTheAssetsBytes() throws Exception {
-        new Parser(app).parsePOIsAsync(pois -> { }, Locale.ENGLISH);
-        Poi dom = Parser.getPOIsFromLastParsing(PreferenceManager.getDefaultSharedPreferences(app)).get(0);
+        Poi dom = PoiActivityTest.pois().get(0);
 
         for (String path : new String[] {dom.getHeaderImage(), dom.getAudio()}) {
             try (InputStream served = resolver.openInputStream(Parser.getUri(path))) {
@@ -62,10 +58,9 @@ public class ContentProviderTest {
     // Glide closes the served descriptor, which needs java.io opened to Robolectric (argLine).
     @Test
     public void thePoiHeaderPictureLoadedByGlideShows() throws Exception {
-        new Parser(app).parsePOIsAsync(pois -> { }, Locale.ENGLISH);
-        Poi dom = Parser.getPOIsFromLastParsing(PreferenceManager.getDefaultSharedPreferences(app)).get(0);
-        PoiActivity screen = Robolectric.buildActivity(PoiActivity.class,
-                new Intent(app, PoiActivity.class).putExtra("POI", dom)).setup().get();
+        Poi dom = PoiActivityTest.pois().get(0);
+        PoiActivity screen = PoiActivityTest.start(PoiActivity.class,
+                new Intent(app, PoiActivity.class).putExtra("POI", dom));
 
         ImageView header = screen.findViewById(R.id.headerImage);
         // Glide decodes on its own threads and hands the picture to the main thread.
