@@ -59,6 +59,7 @@ abstract class ContentActivity: AppCompatActivity() {
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        super.onRestoreInstanceState(savedInstanceState)
         headerImage.y = savedInstanceState?.getFloat(HEADER_POSITION_KEY) ?: 0f
     }
 

@@ -72,6 +72,7 @@ class HelpActivity : AppCompatActivity() {
      * A null bundle or missing key both yield 0f, putting the image at the top.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        super.onRestoreInstanceState(savedInstanceState)
         // load the saved image position so that it doesn't jump when the screen is rotated
         decorationImage.y = savedInstanceState?.getFloat(DECORATION_POSITION_KEY) ?: 0f
     }

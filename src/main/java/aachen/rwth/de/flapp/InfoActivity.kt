@@ -128,6 +128,7 @@ class InfoActivity : AppCompatActivity() {
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        super.onRestoreInstanceState(savedInstanceState)
         // load the saved image position so that it doesn't jump when the screen is rotated
         decorationView.y = savedInstanceState?.getFloat(DECORATION_POSITION_KEY) ?: 0f
     }

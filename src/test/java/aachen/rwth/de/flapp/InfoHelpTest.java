@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -100,6 +102,25 @@ public class InfoHelpTest {
         help.findViewById(R.id.bt_partnerHelpLayout).performClick();
         assertTrue(help.isFinishing());
         assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void scrolledInfoAndHelpListsKeepTheirPlaceWhenRotated() {
+        assertListKeepsItsPlace(Robolectric.buildActivity(InfoActivity.class), R.id.recyclerView);
+        assertListKeepsItsPlace(Robolectric.buildActivity(HelpActivity.class), R.id.helpRecyclerView);
+    }
+
+    private static void assertListKeepsItsPlace(ActivityController<?> controller, int id) {
+        RecyclerView list = controller.setup().get().findViewById(id);
+        list.scrollBy(0, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+
+        list = controller.recreate().get().findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     private static boolean allShown(List<ImageView> logos) {
