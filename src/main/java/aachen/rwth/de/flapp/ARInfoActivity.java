@@ -42,6 +42,11 @@ public class ARInfoActivity extends AppCompatActivity {
             setContentView(R.layout.activity_ar_info);
             this.context = this;
             ((Button)findViewById(R.id.ar_info_bt)).setOnClickListener(startListener);
+            // A hint dialog restored by the system, e.g. after a rotation, gets its delegate again.
+            ARHintDialog restoredHint = (ARHintDialog) getSupportFragmentManager().findFragmentByTag("AR Hint");
+            if (restoredHint != null) {
+                restoredHint.delegate = hintDelegate;
+            }
             startAnimation();
         }
     }
@@ -126,18 +131,20 @@ public class ARInfoActivity extends AppCompatActivity {
         }
     }
 
+    ARHintDelegate hintDelegate = () -> {
+        // The activity that has been started by `ARInfoActivity` doesn't have access to its parent activities.
+        // So we notify it that it needs to close if it was started with the AR-Back key set to true.
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(FlappConfig.AR_BACK_KEY, true).commit();
+        Intent camera = new Intent("de.rwthaachen.hci.flappAR.UnityPlayerActivity");
+        startActivity(camera);
+    };
+
     // calls the AR Camera if the user has granted the necessary permissions
     private void startARCamera() {
         // The camera is started only from the hint dialog's delegate, so it never opens before
         // that dialog has been shown.
         ARHintDialog dial = new ARHintDialog();
-        dial.delegate = () -> {
-            // The activity that has been started by `ARInfoActivity` doesn't have access to its parent activities.
-            // So we notify it that it needs to close if it was started with the AR-Back key set to true.
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(FlappConfig.AR_BACK_KEY, true).commit();
-            Intent camera = new Intent("de.rwthaachen.hci.flappAR.UnityPlayerActivity");
-            startActivity(camera);
-        };
+        dial.delegate = hintDelegate;
         dial.show(getSupportFragmentManager(), "AR Hint");
     }
 

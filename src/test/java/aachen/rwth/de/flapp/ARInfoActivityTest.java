@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,19 @@ public class ARInfoActivityTest {
         activity.onRequestPermissionsResult(1, ASKED, new int[]{G, G, G, D});
         click(hintDialog(activity), DialogInterface.BUTTON_POSITIVE);
         assertEquals(AR_CAMERA, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void hintDialogRestoredAfterRotationStillOpensArCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ARInfoActivity> controller = Robolectric.buildActivity(ARInfoActivity.class).setup();
+        controller.get().findViewById(R.id.ar_info_bt).performClick();
+        hintDialog(controller.get());
+
+        ARInfoActivity rotated = controller.recreate().get();
+        click(hintDialog(rotated), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(AR_CAMERA, shadowOf(rotated).getNextStartedActivity().getAction());
     }
 
     private static void idleFor(long millis) {
