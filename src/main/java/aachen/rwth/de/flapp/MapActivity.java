@@ -103,6 +103,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onResume() {
         super.onResume();
+        if (mAnimatedCircle != null) {
+            mAnimatedCircle.registerBroadcast(new IntentFilter(FlappApplication.POI_ANIMATION_ACTION));
+        }
 
         // reload POIs data if list is empty
         if (mPoiList.size() == 0) {
@@ -312,8 +315,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             addRoute(googleMap);
         }
 
-        // The first onStart runs before the map exists, so the receiver is registered here once.
-        // Later onStart calls register it again after onPause has unregistered it.
+        // The first onResume runs before the map exists, so the receiver is registered here once.
+        // Later onResume calls register it again after onPause has unregistered it.
         mAnimatedCircle = new AnimatedCircle(googleMap, this);
         mAnimatedCircle.registerBroadcast(new IntentFilter(FlappApplication.POI_ANIMATION_ACTION));
     }
@@ -360,14 +363,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     button.setImageResource(R.drawable.ic_my_location_black_24dp);
                     break;
             }
-        }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (mAnimatedCircle != null) {
-            mAnimatedCircle.registerBroadcast(new IntentFilter(FlappApplication.POI_ANIMATION_ACTION));
         }
     }
 

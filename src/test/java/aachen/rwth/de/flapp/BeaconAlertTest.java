@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -173,6 +174,28 @@ public class BeaconAlertTest {
         Intent[] opens = shadowOf(posted.get(0).contentIntent).getSavedIntents();
         assertEquals("Aachen Cathedral", ((Poi) opens[1].getParcelableExtra("POI")).getFullTitle());
         assertEquals(0, vibration());
+    }
+
+    @Test
+    public void thePulseRestsWhileTheMapIsPausedAndTheMapHearsTheExitAfterResume() {
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true);
+        sight(1002);
+        Circle pulse = lastCircle(controller.get());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.pause();
+        double radius = pulse.getRadius();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(radius, pulse.getRadius(), 0);
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(pulse.getRadius() != radius);
+        BeaconManager.reportRegionExit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleCircles(controller.get()).isEmpty());
     }
 
     @Test

@@ -30,10 +30,13 @@ class AnimatedCircle(private val googleMap: GoogleMap, private val context: Cont
 
     fun registerBroadcast(intentFilter: IntentFilter) {
         LocalBroadcastManager.getInstance(context).registerReceiver(this, intentFilter)
+        // A pulse that was showing when the receiver was unregistered goes on.
+        if (circle?.isVisible == true) valueAnimator?.start()
     }
 
     fun unregisterBroadcast() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
+        valueAnimator?.cancel()
     }
 
     private fun createCircle(poi: Poi): Circle {
