@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aachen.rwth.de.flapp.customView.IconButton;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -303,6 +307,24 @@ public class MapActivityTest {
         assertEquals(new LatLng(50.777, 6.085), map.getCameraPosition().target);
         button.performClick();
         assertButton(button, yellow, black, R.drawable.ic_my_location_black_24dp);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconButtonDrawsATypeSetAfterItWasLaidOut() {
+        IconButton changed = new IconButton(RuntimeEnvironment.getApplication());
+        changed.layout(0, 0, 120, 120);
+        changed.setIconType(IconButton.IconType.HAMBURGER);
+        IconButton built = new IconButton(RuntimeEnvironment.getApplication());
+        built.setIconType(IconButton.IconType.HAMBURGER);
+        built.layout(0, 0, 120, 120);
+        assertTrue(drawn(built).sameAs(drawn(changed)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

@@ -191,6 +191,10 @@ class IconButton(
     var iconType = IconType.NONE
         set(value) {
             field = value
+            if (width > 0 && height > 0) {
+                iconBitmap = value.iconBitmap(width, height, context)
+                backgroundBitmap = value.backgroundBitmap(width, height)
+            }
             invalidate()
             requestLayout()
         }
