@@ -138,6 +138,14 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void startingTheInlineVideoFromCodeHandsItsPathToThePlayer() {
+        VideoPlayer inline = row(articleScreen(0, 3), 2).findViewById(R.id.articleVideoView);
+        inline.start();
+        assertEquals("content://aachen.rwth.de.flapp.provider/content/01_dom/02_domschatz/Schatz_Video1.mp4",
+                shadowOf(videoView(inline)).getVideoURIString());
+    }
+
+    @Test
     public void footerShowsPhotoCreditOrPartnersAndTheScreenClosesWithoutItsExtras() {
         // a block with "oto:" and no link is the photo credit
         View footer = row(articleScreen(0, 3), 3);

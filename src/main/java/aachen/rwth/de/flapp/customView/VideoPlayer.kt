@@ -109,6 +109,7 @@ class VideoPlayer(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     controlPanel.visibility = View.INVISIBLE
 
                 field = value
+                checkWhetherVideoShouldStart()
             }
         }
 
@@ -232,10 +233,10 @@ class VideoPlayer(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                 // afterwards. This applies an entry point set before preparation.
                 videoView.seekTo(videoPosition)
                 seekBar.post(seekBarRunnable)
-                // Must run before isPrepared becomes true; otherwise checkWhetherVideoShouldStart
-                // could hand the URI to the VideoView again.
-                showTeaser = false
+                // isPrepared must be true first; otherwise hiding the teaser would hand the URI to
+                // the VideoView again through checkWhetherVideoShouldStart.
                 isPrepared = true
+                showTeaser = false
             }
 
             delegate?.onPrepared(mediaPlayer)
