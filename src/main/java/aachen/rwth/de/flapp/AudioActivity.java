@@ -144,6 +144,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             mMediaPlayer.setDataSource(getApplicationContext(), audioSource);
         } catch (IOException e) {
             Log.e(TAG, "setupAudio() - Failed to load URI `" + audioSource + "`", e);
+            return;
         }
         // Preparation runs in the background. Audio, video, the seek bar range and the UI updater
         // all start only in onPrepared.

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -76,6 +77,14 @@ public class AudioActivityTest {
         assertTrue(audio.isPlaying());
         assertEquals(ShadowVideoView.START, video());
         assertEquals(android.R.drawable.ic_media_pause, icon());
+    }
+
+    @Test
+    public void unreadableAudioLeavesTheScreenOpenAndSilent() {
+        ShadowMediaPlayer.addException(source, new IOException("unreadable"));
+        AudioActivity silent = start(AudioActivity.class, clickRow(poiScreen(0), 1));
+        assertFalse(silent.isFinishing());
+        assertFalse(audio.isPlaying());
     }
 
     @Test
