@@ -78,4 +78,17 @@ public class ParserTest {
         assertEquals("The Coronation Hall", pois.get(1).getArArticle());
         assertEquals(Content.Type.AR, pois.get(1).getArticles().get(0).getContents().get(5).getType());
     }
+
+    @Test
+    public void onlyGermanGetsTheGermanTexts() {
+        assertEquals("Dom", firstIconTitle(Locale.GERMAN));
+        assertEquals("Cathedral", firstIconTitle(new Locale("nl")));
+    }
+
+    private static String firstIconTitle(Locale locale) {
+        List<Poi> pois = new ArrayList<>();
+        new Parser(RuntimeEnvironment.getApplication()).parsePOIsAsync(pois::addAll, locale);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pois.get(0).getIconTitle();
+    }
 }

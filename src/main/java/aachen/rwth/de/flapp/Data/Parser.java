@@ -56,6 +56,11 @@ public class Parser {
 
     private StorageManager mStorageManager;
 
+    /**
+     * The storage manager holds the OBB listener weakly, so it is kept here until the mount ends.
+     */
+    private OnObbStateChangeListener mObbStateChangeListener;
+
     public Parser(Context context) {
         mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -75,7 +80,7 @@ public class Parser {
      */
     public boolean mountOBB(final IObbMountedListener listener) {
         Log.d(TAG, "mountOBB() from " + rawOBBPath);
-        OnObbStateChangeListener onObbStateChangeListener = new OnObbStateChangeListener() {
+        mObbStateChangeListener = new OnObbStateChangeListener() {
             @Override
             public void onObbStateChange(String path, int state) {
                 super.onObbStateChange(path, state);
@@ -92,7 +97,7 @@ public class Parser {
         };
 
         // A null key is passed, so no decryption key is supplied for the OBB.
-        return mStorageManager.mountObb(rawOBBPath, null, onObbStateChangeListener);
+        return mStorageManager.mountObb(rawOBBPath, null, mObbStateChangeListener);
     }
 
     /**
@@ -140,10 +145,9 @@ public class Parser {
      * @return List of pois
      */
     private ArrayList<Poi> parsePois(String path, Locale locale) throws IOException {
-        // The language's display name is lowercased and searched for "de". For example, "Deutsch"
-        // becomes "deutsch" and selects "de"; any name without that substring selects "en".
-        String lang = locale.getDisplayLanguage(locale).toLowerCase();
-        if (!lang.contains("de")) {
+        // The language code selects the texts: "de" selects German, any other language "en".
+        String lang = locale.getLanguage().toLowerCase();
+        if (!lang.equals("de")) {
             lang = "en";
         }
         else {
@@ -316,7 +320,7 @@ public class Parser {
                                                             // description "Intro". The +7 skips one separator
                                                             // character after "Video1".
                                                             String imagePath = poiContentPath + "/" + text.substring(0, text.indexOf("Video1") + 6) + ".jpg";
-                                                            String videoDesc = text.substring(text.indexOf("Video1")+7, text.length());
+                                                            String videoDesc = text.substring(Math.min(text.indexOf("Video1") + 7, text.length()));
                                                             c = new Content(Content.Type.VIDEO, videoDesc);
                                                             c.setPath(imagePath);
 
@@ -417,6 +421,7 @@ public class Parser {
                                         }
                                         line = reader.readLine();
                                     }
+                                    reader.close();
                                 }
                                 else if (stringFile.endsWith("m4a")) {
                                     // Needs both "Audio" and the uppercase language code in the
