@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import aachen.rwth.de.flapp.Data.Article;
 import aachen.rwth.de.flapp.Data.Parser;
 import aachen.rwth.de.flapp.Data.Poi;
+import aachen.rwth.de.flapp.toolbar.FlappToolbar;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,6 +99,16 @@ public class PoiActivityTest {
         assertEquals(2, article.getIntExtra("poiNumber", 0));
         assertEquals("AACHEN TOWN HALL", article.getStringExtra("poiTitle"));
         assertEquals("The Coronation Hall", article.<Article>getParcelableExtra("poiArticle").getFullTitle());
+    }
+
+    @Test
+    public void toolbarTitleWithoutNumberLeavesItsTextUncoloured() {
+        FlappToolbar toolbar = new FlappToolbar(RuntimeEnvironment.getApplication());
+        toolbar.setTitleText("");
+        toolbar.setTitleText("DOM");
+        Spanned title = (Spanned) ((TextView) toolbar.findViewById(R.id.toolbarTitle)).getText();
+        assertEquals(" DOM", title.toString());
+        assertEquals(0, title.getSpans(1, 4, ForegroundColorSpan.class).length);
     }
 
     @Test

@@ -62,6 +62,7 @@ class FlappToolbar(
         mShapePaint.strokeWidth = 3f
         // Polygon from the current size; e.g. 1000x100 px gives corners (0,0), (1000,0),
         // (1000,70), (170,100), (0,80).
+        mShapePath.reset()
         mShapePath.moveTo(0f, 0f)
         mShapePath.lineTo(width.toFloat(), 0f)
         mShapePath.lineTo(width.toFloat(), (height * 0.7).toFloat())
@@ -80,11 +81,12 @@ class FlappToolbar(
         // A null number or text becomes empty, so the string keeps its separating space; e.g. 5
         // and "Menu" give "5 Menu".
         val s = SpannableString("${number ?: ""} ${text ?: ""}")
+        // Yellow covers the number and the space after it, only the space when there is no number.
+        val numberEnd = (number?.toString()?.length ?: 0) + 1
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            // Yellow covers the first two characters, the number and space for a one-digit number.
-            s.setSpan(ForegroundColorSpan(this.resources.getColor(R.color.yellow, null)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            s.setSpan(ForegroundColorSpan(this.resources.getColor(R.color.yellow, null)), 0, numberEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         else
-            s.setSpan(ForegroundColorSpan(this.resources.getColor(R.color.yellow)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            s.setSpan(ForegroundColorSpan(this.resources.getColor(R.color.yellow)), 0, numberEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The title view exists because init inflated the layout into this view.
         val t = findViewById<CustomTextView>(R.id.toolbarTitle)
         t.text = s
