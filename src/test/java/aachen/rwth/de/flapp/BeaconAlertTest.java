@@ -60,8 +60,8 @@ public class BeaconAlertTest {
     }
 
     /** Robolectric lists the app's own process at foreground importance, as with the map open. */
-    private static MapActivity startMap() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+    private static ActivityController<MapActivity> startMap() {
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         // Animation frames run only as the clock is advanced, so the pulse can be watched.
         ShadowChoreographer.setPaused(true);
@@ -106,7 +106,7 @@ public class BeaconAlertTest {
 
     @Test
     public void knownBeaconInForegroundPulsesItsPoiOnTheMapAndVibrates() {
-        MapActivity map = startMap();
+        MapActivity map = startMap().get();
 
         sight(1002);
         assertEquals(Arrays.asList(RATHAUS), visibleCircles(map));
@@ -144,7 +144,7 @@ public class BeaconAlertTest {
 
     @Test
     public void unknownBeaconsAndUnparsedPoisGiveNoAlert() {
-        MapActivity map = startMap();
+        MapActivity map = startMap().get();
         sight(4711);
         assertTrue(visibleCircles(map).isEmpty());
         assertEquals(0, vibration());
@@ -178,9 +178,7 @@ public class BeaconAlertTest {
 
     @Test
     public void thePulseRestsWhileTheMapIsPausedAndTheMapHearsTheExitAfterResume() {
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true);
+        ActivityController<MapActivity> controller = startMap();
         sight(1002);
         Circle pulse = lastCircle(controller.get());
 
@@ -200,7 +198,7 @@ public class BeaconAlertTest {
 
     @Test
     public void thePulseFadesMovesToTheNextPoiStopsOnExitAndComesBack() {
-        MapActivity map = startMap();
+        MapActivity map = startMap().get();
         sight(1001);
         sight(1003);
         assertEquals(Arrays.asList(ELISENBRUNNEN), visibleCircles(map));

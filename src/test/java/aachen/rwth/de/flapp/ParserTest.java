@@ -81,14 +81,7 @@ public class ParserTest {
 
     @Test
     public void onlyGermanGetsTheGermanTexts() {
-        assertEquals("Dom", firstIconTitle(Locale.GERMAN));
-        assertEquals("Cathedral", firstIconTitle(new Locale("nl")));
-    }
-
-    private static String firstIconTitle(Locale locale) {
-        List<Poi> pois = new ArrayList<>();
-        new Parser(RuntimeEnvironment.getApplication()).parsePOIsAsync(pois::addAll, locale);
-        shadowOf(Looper.getMainLooper()).idle();
-        return pois.get(0).getIconTitle();
+        assertEquals("Dom", PoiActivityTest.pois(Locale.GERMAN).get(0).getIconTitle());
+        assertEquals("Cathedral", PoiActivityTest.pois(new Locale("nl")).get(0).getIconTitle());
     }
 }

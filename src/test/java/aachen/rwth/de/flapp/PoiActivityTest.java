@@ -39,8 +39,12 @@ import java.util.Locale;
 public class PoiActivityTest {
 
     static List<Poi> pois() {
+        return pois(Locale.ENGLISH);
+    }
+
+    static List<Poi> pois(Locale locale) {
         List<Poi> pois = new ArrayList<>();
-        new Parser(RuntimeEnvironment.getApplication()).parsePOIsAsync(pois::addAll, Locale.ENGLISH);
+        new Parser(RuntimeEnvironment.getApplication()).parsePOIsAsync(pois::addAll, locale);
         shadowOf(Looper.getMainLooper()).idle();
         return pois;
     }
