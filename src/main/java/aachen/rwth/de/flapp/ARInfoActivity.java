@@ -143,9 +143,9 @@ public class ARInfoActivity extends AppCompatActivity {
     private void startARCamera() {
         // The camera is started only from the hint dialog's delegate, so it never opens before
         // that dialog has been shown.
-        ARHintDialog dial = new ARHintDialog();
-        dial.delegate = hintDelegate;
-        dial.show(getSupportFragmentManager(), "AR Hint");
+        ARHintDialog hintDialog = new ARHintDialog();
+        hintDialog.delegate = hintDelegate;
+        hintDialog.show(getSupportFragmentManager(), "AR Hint");
     }
 
     private void startAnimation() {

@@ -66,7 +66,7 @@ public class FlappApplication extends Application {
 							Vibrator v = (Vibrator) FlappApplication.super.getSystemService(Context.VIBRATOR_SERVICE);
 							if(v != null) v.vibrate(750);
 						} else {
-							String notifiTitle = getResources().getString(R.string.notification);
+							String notificationTitle = getResources().getString(R.string.notification);
 							String poiTitle = poi.getIconTitle();
 							// prepare intent show map which gives the option to open the notified poi
 							Intent intentMap = new Intent(FlappApplication.this.getApplicationContext(), MapActivity.class);
@@ -74,7 +74,7 @@ public class FlappApplication extends Application {
 							intent.putExtra(FlappConfig.POIKey, poi);
 							showNotification(
 									FlappApplication.this.getResources().getString(R.string.app_name),
-									notifiTitle + " " + (beaconID + 1) + ": " + poiTitle,
+									notificationTitle + " " + (beaconID + 1) + ": " + poiTitle,
 									poi.getHeaderImage(),
 									new Intent[]{intentMap, intent}
 							);

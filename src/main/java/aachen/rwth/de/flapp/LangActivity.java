@@ -68,19 +68,19 @@ public class LangActivity extends AppCompatActivity {
         ImageButton deutschButton = findViewById(R.id.deutsch_button);
         ImageButton englishButton = findViewById(R.id.english_button);
 
-        int deutschButtonColor = R.drawable.unselected;
-        int englishButtonColor = R.drawable.unselected;
+        int deutschButtonBackground = R.drawable.unselected;
+        int englishButtonBackground = R.drawable.unselected;
 
         if (lang.equalsIgnoreCase("de")) {
-            deutschButtonColor = R.drawable.selected;
-            englishButtonColor = R.drawable.unselected;
+            deutschButtonBackground = R.drawable.selected;
+            englishButtonBackground = R.drawable.unselected;
         } else {
-            englishButtonColor = R.drawable.selected;
-            deutschButtonColor = R.drawable.unselected;
+            englishButtonBackground = R.drawable.selected;
+            deutschButtonBackground = R.drawable.unselected;
         }
 
-        deutschButton.setBackground(ContextCompat.getDrawable(this, deutschButtonColor));
-        englishButton.setBackground(ContextCompat.getDrawable(this, englishButtonColor));
+        deutschButton.setBackground(ContextCompat.getDrawable(this, deutschButtonBackground));
+        englishButton.setBackground(ContextCompat.getDrawable(this, englishButtonBackground));
 
         CustomTextView deutschText = findViewById(R.id.deutsch_text);
         CustomTextView englishText = findViewById(R.id.english_text);

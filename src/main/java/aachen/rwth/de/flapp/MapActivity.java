@@ -171,8 +171,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     public void showInfoView(View view) {
-        Intent poiIntent = new Intent(this, InfoActivity.class);
-        startActivity(poiIntent);
+        Intent infoIntent = new Intent(this, InfoActivity.class);
+        startActivity(infoIntent);
     }
 
     public void openStreetMapButtonTapped(View view) {
@@ -199,10 +199,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     private void addMarkers(GoogleMap googleMap) {
         int index = 0;
-        for (Poi mPoi : mPoiList) {
+        for (Poi poi : mPoiList) {
             // The marker tag is the POI's index in mPoiList. startPOIActivity relies on it, so the
             // list must not be reordered or replaced without also redrawing the markers.
-            Marker marker = googleMap.addMarker(new MarkerOptions().position(mPoi.getLocation()).icon(BitmapDescriptorFactory.fromBitmap(getBitmapIcon(index))).anchor(0.5f, 0.5f));
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(poi.getLocation()).icon(BitmapDescriptorFactory.fromBitmap(getBitmapIcon(index))).anchor(0.5f, 0.5f));
             marker.setTag(index);
             index++;
         }
@@ -211,15 +211,15 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private Bitmap getBitmapIcon(int number) {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
         int lineWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-        final Paint blackFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        blackFillPaint.setTextAlign(Paint.Align.CENTER);
-        blackFillPaint.setTypeface(CustomFont.BOLD.asTypeface(getAssets()));
-        blackFillPaint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        blackFillPaint.setColor(getResources().getColor(R.color.yellow));
-        blackFillPaint.setStyle(Paint.Style.FILL);
-        blackFillPaint.setShadowLayer(lineWidth * 1.5f, 0.0f, 0.0f, Color.BLACK);
+        final Paint yellowFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        yellowFillPaint.setTextAlign(Paint.Align.CENTER);
+        yellowFillPaint.setTypeface(CustomFont.BOLD.asTypeface(getAssets()));
+        yellowFillPaint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        yellowFillPaint.setColor(getResources().getColor(R.color.yellow));
+        yellowFillPaint.setStyle(Paint.Style.FILL);
+        yellowFillPaint.setShadowLayer(lineWidth * 1.5f, 0.0f, 0.0f, Color.BLACK);
 
-        final Paint shadowFillPaint = new Paint(blackFillPaint);
+        final Paint shadowFillPaint = new Paint(yellowFillPaint);
         shadowFillPaint.setShadowLayer(lineWidth * 1.0f, lineWidth * 1.0f, lineWidth * 1.0f, Color.DKGRAY);
 
 
@@ -242,10 +242,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // Labels are 1-based, so the POI at index 0 shows "1".
         String text = String.valueOf(number + 1);
         Rect bounds = new Rect();
-        blackFillPaint.getTextBounds(text, 0, text.length(), bounds);
+        yellowFillPaint.getTextBounds(text, 0, text.length(), bounds);
         // exactCenterY is negative for text above the baseline, so subtracting it centres the
         // glyphs vertically, not the baseline.
-        canvas.drawText(text, size / 2, (size / 2) - bounds.exactCenterY(), blackFillPaint);
+        canvas.drawText(text, size / 2, (size / 2) - bounds.exactCenterY(), yellowFillPaint);
 
         return canvasBitmap;
     }
@@ -256,7 +256,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             List<LatLng> polylineList = RouteParser.decodeGPX(stream);
             // zIndex 1337 puts the route above overlays with a lower z-index.
             googleMap.addPolyline(new PolylineOptions().color(Color.BLACK).width(10.5f).zIndex(1337).addAll(polylineList));
-        } catch (IOException print) {
+        } catch (IOException e) {
         }
     }
 
@@ -340,26 +340,26 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (mLocationRotationHandler != null) {
             int yellow = getResources().getColor(R.color.yellow);
             int black = Color.BLACK;
-            ColorStateList csl = new ColorStateList(new int[][]{new int[]{}}, new int[]{yellow});
-            ColorStateList blk = new ColorStateList(new int[][]{new int[]{}}, new int[]{black});
+            ColorStateList yellowTint = new ColorStateList(new int[][]{new int[]{}}, new int[]{yellow});
+            ColorStateList blackTint = new ColorStateList(new int[][]{new int[]{}}, new int[]{black});
             switch (state) {
                 case 1:
                     mLocationRotationHandler.stopRotationUpdates();
                     mLocationRotationHandler.startLocationUpdates();
-                    button.setImageTintList(blk);
-                    button.setBackgroundTintList(csl);
+                    button.setImageTintList(blackTint);
+                    button.setBackgroundTintList(yellowTint);
                     button.setImageResource(R.drawable.ic_my_location_black_24dp);
                     break;
                 case 2:
                     mLocationRotationHandler.startUpdates();
-                    button.setImageTintList(blk);
-                    button.setBackgroundTintList(csl);
+                    button.setImageTintList(blackTint);
+                    button.setBackgroundTintList(yellowTint);
                     button.setImageResource(R.drawable.ic_navigation_black_24dp);
                     break;
                 default:
                     mLocationRotationHandler.stopUpdates();
-                    button.setImageTintList(csl);
-                    button.setBackgroundTintList(blk);
+                    button.setImageTintList(yellowTint);
+                    button.setBackgroundTintList(blackTint);
                     button.setImageResource(R.drawable.ic_my_location_black_24dp);
                     break;
             }
@@ -444,8 +444,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         mPoiList = poiList;
 
-        NavigationRecyclerViewAdapter mAdapter = new NavigationRecyclerViewAdapter(this, poiList);
-        mRecyclerView.setAdapter(mAdapter);
+        NavigationRecyclerViewAdapter adapter = new NavigationRecyclerViewAdapter(this, poiList);
+        mRecyclerView.setAdapter(adapter);
 
         // Markers and the route are added here or in onMapReady, whichever runs once both the map
         // and the POIs are present.
@@ -530,14 +530,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         mLocationRotationHandler.setCameraAnimationsEnabled(false);
         if (outOfMapsBoundsRunnable != null) {
             outOfMapBoundsHandler.removeCallbacks(outOfMapsBoundsRunnable);
         }
 
         // camera auto follow should stop if user grabs the map or clicks on a marker
-        if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) setTrackLocationButtonState(trackLocationImageButton, 0);
-        else if (i == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION && mLocationButtonState == 2) setTrackLocationButtonState(trackLocationImageButton, 1);
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) setTrackLocationButtonState(trackLocationImageButton, 0);
+        else if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION && mLocationButtonState == 2) setTrackLocationButtonState(trackLocationImageButton, 1);
     }
 }

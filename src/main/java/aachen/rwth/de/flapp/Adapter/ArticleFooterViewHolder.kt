@@ -19,7 +19,7 @@ class ArticleFooterViewHolder
             this.text = ""
         }
 
-        val oto = itemView.findViewById<TextView>(R.id.articleImageSourceTextView).apply {
+        val imageSourceView = itemView.findViewById<TextView>(R.id.articleImageSourceTextView).apply {
             this.visibility = View.GONE
         }
 
@@ -50,8 +50,8 @@ class ArticleFooterViewHolder
                  linkView.text = Html.fromHtml("<a href='http://$link'>$link</a>")
                  linkView.movementMethod = LinkMovementMethod.getInstance()
              } else if (block.contains("oto:")) {
-                oto.visibility = View.VISIBLE
-                oto.text = block
+                imageSourceView.visibility = View.VISIBLE
+                imageSourceView.text = block
              } else {
                  partnersView.visibility = View.VISIBLE
                  // Partner blocks accumulate, separated by a blank line.

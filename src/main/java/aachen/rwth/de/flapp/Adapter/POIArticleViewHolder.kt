@@ -25,8 +25,8 @@ class POIArticleViewHolder(view: View): POIViewHolder(view) {
 
     private fun updateView(articleResource: ArticleResource) {
 
-        var iv = itemView.findViewById<ImageView>(R.id.articleImage)
-        iv.setImageURI(Parser.getUri(articleResource.imagePathName))
+        var articleImage = itemView.findViewById<ImageView>(R.id.articleImage)
+        articleImage.setImageURI(Parser.getUri(articleResource.imagePathName))
 
         var title = itemView.findViewById<CustomTextView>(R.id.articleTitle)
         title.text = articleResource.title

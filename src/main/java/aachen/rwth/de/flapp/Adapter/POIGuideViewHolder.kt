@@ -15,9 +15,9 @@ class POIGuideViewHolder(view: View): POIViewHolder(view) {
 
     override var resourceHolder: ResourceHolder? = null
         set(value) {
-            val headerFooterRes = value as? GuideResource
-            if (headerFooterRes != null) {
-                updateView(headerFooterRes)
+            val guideRes = value as? GuideResource
+            if (guideRes != null) {
+                updateView(guideRes)
             }
         }
 

@@ -92,9 +92,9 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
                 poiIntent.putExtra("poiNumber", poi.number)
                 poiIntent.putExtra("poiTitle", poi.fullTitle.toUpperCase())
 
-                val aResource = items[position] as? ArticleResource
-                if (aResource != null) {
-                    poiIntent.putExtra("poiArticle", aResource.article)
+                val articleResource = items[position] as? ArticleResource
+                if (articleResource != null) {
+                    poiIntent.putExtra("poiArticle", articleResource.article)
                     holder.itemView.context.startActivity(poiIntent)
                 }
             }

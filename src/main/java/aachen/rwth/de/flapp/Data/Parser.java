@@ -262,24 +262,24 @@ public class Parser {
                                             // replace unnecessary parts of the line
                                             String[] linesplit = line.split(" = ");
                                             if (linesplit.length == 2) {
-                                                String firstThird = linesplit[0].replaceAll("\"", "");
+                                                String key = linesplit[0].replaceAll("\"", "");
                                                 // Worked example: "Hi \"you\"\nok"; loses the
                                                 // quote-semicolon, then the leading quote, then \"
                                                 // becomes " and the two characters \n become a
                                                 // newline.
-                                                String lastThird = linesplit[1].replaceAll("\";", "")
+                                                String value = linesplit[1].replaceAll("\";", "")
                                                         .replaceFirst("\"", "")
                                                         .replace("\\\"", "\"")
                                                         .replaceAll("\\\\n", "\n");
 
                                                 // Keys are matched by prefix, so a key such as
                                                 // "full_title_2" also sets the title.
-                                                if (firstThird.startsWith("full_title")) {
-                                                    article.setFullTitle(lastThird);
-                                                    articleName = lastThird;
+                                                if (key.startsWith("full_title")) {
+                                                    article.setFullTitle(value);
+                                                    articleName = value;
                                                 }
-                                                else if (firstThird.startsWith("teaser_text")) {
-                                                    article.setTeaserText(lastThird);
+                                                else if (key.startsWith("teaser_text")) {
+                                                    article.setTeaserText(value);
                                                 }
                                                 else {
                                                     // Remains null for an "@" line without a space after
@@ -288,10 +288,10 @@ public class Parser {
                                                     // The specific markers must be tested before the
                                                     // generic "@" branch, which would otherwise claim
                                                     // them.
-                                                    if (lastThird.startsWith("@bold ")) {
+                                                    if (value.startsWith("@bold ")) {
                                                         // replace drops every occurrence of the marker, not
                                                         // just the leading one.
-                                                        String text = lastThird.replace("@bold ", "");
+                                                        String text = value.replace("@bold ", "");
                                                         Content.Type type = Content.Type.IN_TEXT_SUBTITLE;
 
                                                         if (isFirstFileline) {
@@ -300,20 +300,20 @@ public class Parser {
                                                         }
                                                         c = new Content(type, Content.Style.BOLD, text);
                                                     }
-                                                    else if (lastThird.startsWith("@italic ")) {
-                                                        String text = lastThird.replace("@italic ", "");
+                                                    else if (value.startsWith("@italic ")) {
+                                                        String text = value.replace("@italic ", "");
                                                         c = new Content(Content.Type.FOOTER, Content.Style.ITALIC, text);
                                                     }
-                                                    else if (lastThird.startsWith("@AR")) {
-                                                        c = new Content(Content.Type.AR, lastThird);
+                                                    else if (value.startsWith("@AR")) {
+                                                        c = new Content(Content.Type.AR, value);
                                                         // Records which article of this POI carries the AR
                                                         // content.
                                                         poi.setArArticle(articleName);
                                                     }
-                                                    else if (lastThird.startsWith("@")) {
+                                                    else if (value.startsWith("@")) {
                                                         // Every "@" in the text is removed, not only the
                                                         // leading one.
-                                                        String text = lastThird.replace("@", "");
+                                                        String text = value.replace("@", "");
                                                         if (text.contains("Video1")) {
                                                             // Worked example: "Tour_Video1 Intro" gives the
                                                             // image "<article>/Tour_Video1.jpg" and the
@@ -347,7 +347,7 @@ public class Parser {
                                                         }
                                                     }
                                                     else {
-                                                        c = new Content(Content.Type.TEXT, Content.Style.REGULAR, lastThird);
+                                                        c = new Content(Content.Type.TEXT, Content.Style.REGULAR, value);
                                                     }
 
                                                     if (c != null) {
@@ -394,29 +394,29 @@ public class Parser {
                                         // replace unnecessary parts of the line
                                         String[] linesplit = line.split(" = ");
                                         if (linesplit.length == 2) {
-                                            String firstThird = linesplit[0].replaceAll("\"", "");
+                                            String key = linesplit[0].replaceAll("\"", "");
                                             // POI strings have all quotes stripped and no escape
                                             // handling; only mentor_info turns \n into newlines,
                                             // inside Poi.
-                                            String lastThird = linesplit[1].replaceAll("\";", "").replaceAll("\"", "");
+                                            String value = linesplit[1].replaceAll("\";", "").replaceAll("\"", "");
 
-                                            if (firstThird.startsWith("full_title")) {
-                                                poi.setFullTitle(lastThird);
+                                            if (key.startsWith("full_title")) {
+                                                poi.setFullTitle(value);
                                             }
-                                            else if (firstThird.startsWith("icon_title")) {
-                                                poi.setIconTitle(lastThird);
+                                            else if (key.startsWith("icon_title")) {
+                                                poi.setIconTitle(value);
                                             }
-                                            else if (firstThird.startsWith("subtitle")) {
-                                                poi.setSubTitle(lastThird);
+                                            else if (key.startsWith("subtitle")) {
+                                                poi.setSubTitle(value);
                                             }
-                                            else if (firstThird.startsWith("mentor_info")) {
-                                                poi.setMentorInfo(lastThird);
+                                            else if (key.startsWith("mentor_info")) {
+                                                poi.setMentorInfo(value);
                                             }
-                                            else if (firstThird.startsWith("mentor_text")) {
-                                                poi.setMentorText(lastThird);
+                                            else if (key.startsWith("mentor_text")) {
+                                                poi.setMentorText(value);
                                             }
-                                            else if (firstThird.startsWith("audio_description")) {
-                                                poi.setAudioText(lastThird);
+                                            else if (key.startsWith("audio_description")) {
+                                                poi.setAudioText(value);
                                             }
                                         }
                                         line = reader.readLine();

@@ -200,16 +200,16 @@ class IconButton(
         }
 
     init {
-        val av = context.theme.obtainStyledAttributes(
+        val attributes = context.theme.obtainStyledAttributes(
             attributeSet, R.styleable.IconButton, defStyleAttribute, 0
         )
         // Index 0 is the first attribute in R.styleable.IconButton, and it defaults to NONE.
-        val type = av.getInt(0, IconType.NONE.ordinal)
+        val type = attributes.getInt(0, IconType.NONE.ordinal)
         iconType = IconType.fromInt(type)
         // A transparent background leaves only the drawn background shape visible.
         this.setBackgroundColor(Color.TRANSPARENT)
         // The TypedArray is recycled only after every value has been read from it.
-        av.recycle()
+        attributes.recycle()
     }
 
     /*

@@ -150,8 +150,8 @@ class LocationRotationHandler(private val googleMap: GoogleMap, private val cont
         }
     }
 
-    override fun onSensorChanged(p0: SensorEvent?) {
-        p0?.let {
+    override fun onSensorChanged(event: SensorEvent?) {
+        event?.let {
             // we received a sensor event. it is a good practice to check
             // that we received the proper event
             if (it.sensor != null && it.sensor.type == Sensor.TYPE_ROTATION_VECTOR) {
@@ -182,7 +182,7 @@ class LocationRotationHandler(private val googleMap: GoogleMap, private val cont
         }
     }
 
-    override fun onAccuracyChanged(p0: Sensor?, p1: Int) {
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
     }
 
     override fun onFinish() {

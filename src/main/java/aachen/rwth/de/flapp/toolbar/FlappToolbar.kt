@@ -88,8 +88,8 @@ class FlappToolbar(
         else
             s.setSpan(ForegroundColorSpan(this.resources.getColor(R.color.yellow)), 0, numberEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The title view exists because init inflated the layout into this view.
-        val t = findViewById<CustomTextView>(R.id.toolbarTitle)
-        t.text = s
+        val titleView = findViewById<CustomTextView>(R.id.toolbarTitle)
+        titleView.text = s
         return s
     }
 
