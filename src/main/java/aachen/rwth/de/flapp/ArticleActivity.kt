@@ -20,14 +20,14 @@ class ArticleActivity : ContentActivity() {
         val extra = intent.extras
         // All three extras are required; if any is missing the activity closes without setting up
         // views.
-        if (extra == null || !(intent.hasExtra("poiNumber") && intent.hasExtra("poiTitle")
-                    && intent.hasExtra("poiArticle"))
+        if (extra == null || !(intent.hasExtra(FlappConfig.poiNumberKey) && intent.hasExtra(FlappConfig.poiTitleKey)
+                    && intent.hasExtra(FlappConfig.poiArticleKey))
         ) {
             finish()
         } else {
-            toolbar.titleNumber = extra.getInt("poiNumber")
-            toolbar.titleText = extra.getString("poiTitle")
-            article = intent.extras!!.getParcelable("poiArticle")
+            toolbar.titleNumber = extra.getInt(FlappConfig.poiNumberKey)
+            toolbar.titleText = extra.getString(FlappConfig.poiTitleKey)
+            article = intent.extras!!.getParcelable(FlappConfig.poiArticleKey)
 
             setupViews()
         }

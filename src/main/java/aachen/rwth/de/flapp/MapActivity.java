@@ -193,7 +193,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         Poi poi = mPoiList.get(tag);
         poi.setAsActive(this);
         Intent poiIntent = new Intent(this, PoiActivity.class);
-        poiIntent.putExtra("POI", poi);
+        poiIntent.putExtra(FlappConfig.POIKey, poi);
         startActivity(poiIntent);
     }
 
@@ -252,10 +252,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     private void addRoute(GoogleMap googleMap) {
         try {
-            InputStream stream = getAssets().open("track.gpx");
+            InputStream stream = getAssets().open(FlappConfig.ROUTE_ASSET);
             List<LatLng> polylineList = RouteParser.decodeGPX(stream);
             // zIndex 1337 puts the route above overlays with a lower z-index.
-            googleMap.addPolyline(new PolylineOptions().color(Color.BLACK).width(10.5f).zIndex(1337).addAll(polylineList));
+            googleMap.addPolyline(new PolylineOptions().color(FlappConfig.ROUTE_COLOR).width(FlappConfig.ROUTE_WIDTH).zIndex(1337).addAll(polylineList));
         } catch (IOException e) {
         }
     }

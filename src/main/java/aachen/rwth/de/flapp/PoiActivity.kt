@@ -17,10 +17,10 @@ class PoiActivity: ContentActivity() {
     }
 
     override fun loadContent() {
-        if (intent.extras != null && intent.hasExtra("POI") ) {
+        if (intent.extras != null && intent.hasExtra(FlappConfig.POIKey) ) {
             val bundle: Bundle = intent.extras!!
             // The "POI" extra must hold a Poi; a null value here throws instead of finishing.
-            val poi: Poi = bundle.getParcelable("POI")!!
+            val poi: Poi = bundle.getParcelable(FlappConfig.POIKey)!!
             setupViews(poi)
         } else {
             finish()

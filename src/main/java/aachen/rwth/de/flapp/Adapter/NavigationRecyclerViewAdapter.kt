@@ -1,6 +1,7 @@
 package aachen.rwth.de.flapp.Adapter
 
 import aachen.rwth.de.flapp.Data.Poi
+import aachen.rwth.de.flapp.FlappConfig
 import aachen.rwth.de.flapp.PoiActivity
 import aachen.rwth.de.flapp.R
 import aachen.rwth.de.flapp.customView.CustomTextView
@@ -134,7 +135,7 @@ class NavigationRecyclerViewAdapter(val context: Context, private val poiList: A
 
         val intent = Intent(it.context, PoiActivity::class.java)
         // Passing the Poi as an extra requires it to be Parcelable or Serializable.
-        intent.putExtra("POI", selectedPOI)
+        intent.putExtra(FlappConfig.POIKey, selectedPOI)
 
         it.context.startActivity(intent)
     }

@@ -5,6 +5,7 @@ import aachen.rwth.de.flapp.ArticleActivity
 import aachen.rwth.de.flapp.AudioActivity
 import aachen.rwth.de.flapp.Data.Article
 import aachen.rwth.de.flapp.Data.Poi
+import aachen.rwth.de.flapp.FlappConfig
 import aachen.rwth.de.flapp.R
 
 import android.content.Intent
@@ -89,12 +90,12 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
         if(holder is POIArticleViewHolder) {
             holder.itemView.setOnClickListener {
                 val poiIntent = Intent(holder.itemView.context, ArticleActivity::class.java)
-                poiIntent.putExtra("poiNumber", poi.number)
-                poiIntent.putExtra("poiTitle", poi.fullTitle.toUpperCase())
+                poiIntent.putExtra(FlappConfig.poiNumberKey, poi.number)
+                poiIntent.putExtra(FlappConfig.poiTitleKey, poi.fullTitle.toUpperCase())
 
                 val articleResource = items[position] as? ArticleResource
                 if (articleResource != null) {
-                    poiIntent.putExtra("poiArticle", articleResource.article)
+                    poiIntent.putExtra(FlappConfig.poiArticleKey, articleResource.article)
                     holder.itemView.context.startActivity(poiIntent)
                 }
             }
@@ -111,7 +112,7 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
                 AUDIO_GUIDE_POSITION -> {
                     holder.itemView.setOnClickListener {
                         var audioIntent = Intent(context, AudioActivity::class.java)
-                        audioIntent.putExtra("POI", poi)
+                        audioIntent.putExtra(FlappConfig.POIKey, poi)
                         context?.startActivity(audioIntent)
                     }
                 }

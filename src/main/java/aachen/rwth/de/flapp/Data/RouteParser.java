@@ -1,5 +1,7 @@
 package aachen.rwth.de.flapp.Data;
 
+import aachen.rwth.de.flapp.FlappConfig;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
@@ -39,7 +41,7 @@ public class RouteParser {
             Element element = document.getDocumentElement();
 
             // get all route points
-            NodeList trkptList = element.getElementsByTagName("trkpt");
+            NodeList trkptList = element.getElementsByTagName(FlappConfig.TRKPT_TAG);
 
             for (int i = 0; i < trkptList.getLength(); i++) {
                 Node trkpt = trkptList.item(i);

@@ -203,8 +203,8 @@ class IconButton(
         val attributes = context.theme.obtainStyledAttributes(
             attributeSet, R.styleable.IconButton, defStyleAttribute, 0
         )
-        // Index 0 is the first attribute in R.styleable.IconButton, and it defaults to NONE.
-        val type = attributes.getInt(0, IconType.NONE.ordinal)
+        // The iconType attribute defaults to NONE.
+        val type = attributes.getInt(R.styleable.IconButton_iconType, IconType.NONE.ordinal)
         iconType = IconType.fromInt(type)
         // A transparent background leaves only the drawn background shape visible.
         this.setBackgroundColor(Color.TRANSPARENT)

@@ -2,6 +2,7 @@ package aachen.rwth.de.flapp.helper
 
 import aachen.rwth.de.flapp.Data.Poi
 import aachen.rwth.de.flapp.FlappApplication
+import aachen.rwth.de.flapp.FlappConfig
 import aachen.rwth.de.flapp.R
 
 import android.animation.FloatEvaluator
@@ -87,7 +88,7 @@ class AnimatedCircle(private val googleMap: GoogleMap, private val context: Cont
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent?.getBooleanExtra(FlappApplication.POI_ANIMATION_KEY, false) == true) {
             // A true flag requires a "POI" extra; without one this throws.
-            val poi = intent.getParcelableExtra<Poi>("POI")!!
+            val poi = intent.getParcelableExtra<Poi>(FlappConfig.POIKey)!!
             // The circle and its animator are made once, on the first show broadcast; later
             // broadcasts only move it.
             if (circle == null) {
