@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,7 +40,7 @@ public class ARInfoActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_ar_info);
             this.context = this;
-            ((Button)findViewById(R.id.ar_info_bt)).setOnClickListener(startListener);
+            findViewById(R.id.ar_info_bt).setOnClickListener(startListener);
             // A hint dialog restored by the system, e.g. after a rotation, gets its delegate again.
             ARHintDialog restoredHint = (ARHintDialog) getSupportFragmentManager().findFragmentByTag("AR Hint");
             if (restoredHint != null) {
@@ -152,7 +151,7 @@ public class ARInfoActivity extends AppCompatActivity {
         ImageView stele = findViewById(R.id.stele);
         stele.setVisibility(View.VISIBLE);
 
-        ImageView phoneImage = (ImageView) findViewById(R.id.phone);
+        ImageView phoneImage = findViewById(R.id.phone);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.flappywelcome);
         phoneImage.setVisibility(View.VISIBLE);
         phoneImage.startAnimation(anim);
@@ -167,11 +166,11 @@ public class ARInfoActivity extends AppCompatActivity {
                 // Both delays count from the end of the phone animation. The robot appears at 500
                 // ms and the start button at 800 ms, 300 ms after the robot.
                 handler.postDelayed(() -> {
-                    ImageView robotImage = (ImageView) findViewById(R.id.robot);
+                    ImageView robotImage = findViewById(R.id.robot);
                     robotImage.setVisibility(View.VISIBLE);
                 }, 500);
                 handler.postDelayed(() -> {
-                    ((Button)findViewById(R.id.ar_info_bt)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ar_info_bt).setVisibility(View.VISIBLE);
 
                 }, 800);
             }

@@ -71,18 +71,18 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void setupViews() {
         // POI Header
-        FlappToolbar toolbar = (FlappToolbar) findViewById(R.id.audioToolbar);
+        FlappToolbar toolbar = findViewById(R.id.audioToolbar);
         toolbar.setupBar(this);
         toolbar.setTitleNumber(poi.getNumber());
         toolbar.setTitleText(poi.getFullTitle().toUpperCase());
 
         // AudioManager UI Elements
-        curSec = (TextView)findViewById(R.id.curSec);
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
+        curSec = findViewById(R.id.curSec);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
         // Load the looping video & setup OnPrepareListener
-        videoView = (VideoView)findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -109,7 +109,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // The seek bar works in milliseconds, so its progress can be passed straight to
                 // seekTo.
                 seekBar.setMax(mediaPlayer.getDuration());
-                TextView mTextViewMaxSec = (TextView)findViewById(R.id.maxSec);
+                TextView mTextViewMaxSec = findViewById(R.id.maxSec);
                 mTextViewMaxSec.setText(mSecToMin(mediaPlayer.getDuration()));
                 mHandler.post(seekBarUpdater);
             }
@@ -117,7 +117,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                ImageButton playButton = (ImageButton)findViewById(R.id.playPause);
+                ImageButton playButton = findViewById(R.id.playPause);
                 playButton.setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, android.R.drawable.ic_media_play));
                 curSec.setText(mSecToMin(0));
                 videoView.pause();
@@ -179,9 +179,9 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // Formats milliseconds as minutes:seconds, e.g. 125000 ms gives "2:05". Seconds are the
         // total seconds minus the whole minutes, so they stay within 0 to 59. Minutes are neither
         // padded nor capped.
-        return String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) milliseconds),
-                TimeUnit.MILLISECONDS.toSeconds((long) milliseconds) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milliseconds))
+        return String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
         );
     }
 
@@ -202,7 +202,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     public void playPause(View view) {
-        ImageButton playButton = (ImageButton)findViewById(R.id.playPause);
+        ImageButton playButton = findViewById(R.id.playPause);
         if (mMediaPlayer.isPlaying()) {
             videoView.pause();
             mMediaPlayer.pause();

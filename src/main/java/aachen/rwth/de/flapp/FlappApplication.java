@@ -63,7 +63,7 @@ public class FlappApplication extends Application {
 						if(isAppInForeground()) {
 							broadcastPOIAnimationAction(poi, true);
 							// vibrate the phone for 750ms
-							Vibrator v = (Vibrator) FlappApplication.super.getSystemService(Context.VIBRATOR_SERVICE);
+							Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 							if(v != null) v.vibrate(750);
 						} else {
 							String notificationTitle = getResources().getString(R.string.notification);

@@ -34,7 +34,7 @@ class FullscreenVideoDialog : DialogFragment(), VideoPlayer.VideoPlayerDelegate 
             isPlaying: Boolean,
             videoPosition: Int,
             videoSize: Size
-        ): DialogFragment {
+        ): FullscreenVideoDialog {
             val frag = FullscreenVideoDialog()
             val args = Bundle()
             args.putString(VIDEO_PATH_KEY, videoPath)
@@ -123,6 +123,6 @@ class FullscreenVideoDialog : DialogFragment(), VideoPlayer.VideoPlayerDelegate 
     }
 
     interface FullscreenDelegate {
-        fun onFullscreenEnds(videoPosition: Int, isPlaying: Boolean);
+        fun onFullscreenEnds(videoPosition: Int, isPlaying: Boolean)
     }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
@@ -23,10 +22,6 @@ public class LangActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lang);
-
-        ConstraintLayout cLogo;
-
-        cLogo = findViewById(R.id.logoViewLangActivity);
 
         // get current language
         String lang = getResources().getConfiguration().locale.getLanguage();

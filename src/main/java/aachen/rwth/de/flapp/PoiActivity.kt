@@ -9,11 +9,11 @@ class PoiActivity: ContentActivity() {
     override fun getHeaderItemOffset(): Int = 80
 
     private fun setupViews(poi: Poi) {
-        toolbar!!.titleNumber = poi.number
+        toolbar.titleNumber = poi.number
         // toUpperCase uses the device's default locale.
-        toolbar!!.titleText = poi.getFullTitle().toUpperCase()
-        GlideApp.with(this).load(Parser.getUri(poi.headerImage)).into(headerImage!!)
-        recyclerView!!.adapter = POIRecyclerViewAdapter(poi)
+        toolbar.titleText = poi.fullTitle.toUpperCase()
+        GlideApp.with(this).load(Parser.getUri(poi.headerImage)).into(headerImage)
+        recyclerView.adapter = POIRecyclerViewAdapter(poi)
     }
 
     override fun loadContent() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 class ArticleSubTitleViewHolder
-    (view: View) : aachen.rwth.de.flapp.Adapter.ArticleViewHolder(view) {
+    (view: View) : ArticleViewHolder(view) {
 
     override fun setContent(content: Content) {
 

@@ -11,10 +11,9 @@ import android.util.Size
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentTransaction
 
-class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : ArticleViewHolder(view),
+class ArticleVideoViewHolder(view: View, val context: Context)  : ArticleViewHolder(view),
     VideoPlayer.VideoPlayerDelegate,
     FullscreenVideoDialog.FullscreenDelegate {
 
@@ -38,14 +37,13 @@ class ArticleVideoViewHolder constructor  (view: View, val context: Context)  : 
     override fun onFullscreenButtonClick() {
         // This throws if no video path is set. setContent assigns content.videoPath.
         val videoPath: String = videoPlayer.videoPath!!
-        var isPlaying: Boolean = videoPlayer.isPlaying()
+        val isPlaying: Boolean = videoPlayer.isPlaying()
         val currentPosition: Int = videoPlayer.videoPosition
         val videoSize: Size = videoPlayer.videoSize
-        val newDialog: DialogFragment = FullscreenVideoDialog.newMediaDialogInstance(videoPath, isPlaying, currentPosition, videoSize)
-        val dialog: FullscreenVideoDialog = newDialog as FullscreenVideoDialog
+        val dialog = FullscreenVideoDialog.newMediaDialogInstance(videoPath, isPlaying, currentPosition, videoSize)
         dialog.fullscreenDelegate = this
         // The holder's context must be an AppCompatActivity, or this cast throws.
-        val fragmentManager = (context as AppCompatActivity).getSupportFragmentManager()
+        val fragmentManager = (context as AppCompatActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         // The dialog is added over android.R.id.content and put on the back stack, so Back removes

@@ -85,7 +85,7 @@ class InfoRecyclerViewAdapter(val context: Context) : RecyclerView.Adapter<Recyc
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Header and footer holders match no branch and need no binding.
-        if (holder is InfoRecyclerViewAdapter.TitleViewHolder)
+        if (holder is TitleViewHolder)
             holder.apply {
                 // Title entries must hold at least one string ID, because first() throws on an
                 // empty list.

@@ -26,8 +26,8 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
          * These indexes follow the init order: the audio guide is always at 1, and the AR guide is
          * at 2 only when arArticle is non-empty.
          */
-        private const val AR_GUIDE_POSITION =  2;
-        private const val AUDIO_GUIDE_POSITION =  1;
+        private const val AR_GUIDE_POSITION =  2
+        private const val AUDIO_GUIDE_POSITION =  1
     }
 
     /**
@@ -39,14 +39,11 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
 
         items.add(HeaderFooterResource(R.layout.article_list_header, poi.iconTitle, poi.subTitle))
 
-        val audioHead = poi.audioText
-
-        items.add(GuideResource(R.layout.poi_audio_guide, audioHead))
+        items.add(GuideResource(R.layout.poi_audio_guide, poi.audioText))
 
         // An empty string means no AR guide row. Articles then start at index 2.
         if(poi.arArticle != "") {
-            val arHead = poi.arArticle
-            items.add(GuideResource(R.layout.poi_ar_guide, arHead, R.string.arguide_text))
+            items.add(GuideResource(R.layout.poi_ar_guide, poi.arArticle, R.string.arguide_text))
         }
 
         for (article: Article in poi.articles)
@@ -64,13 +61,13 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
         // Any layout not listed, that is article_item, gets an article holder.
         when(viewType) {
             R.layout.article_list_header -> {
-                return POIHeaderViewHolder(v);
+                return POIHeaderViewHolder(v)
             }
             R.layout.article_list_footer -> {
-                return POIFooterViewHolder(v);
+                return POIFooterViewHolder(v)
             }
             R.layout.poi_audio_guide, R.layout.poi_ar_guide -> {
-                return POIGuideViewHolder(v);
+                return POIGuideViewHolder(v)
             }
             else -> return POIArticleViewHolder(v)
         }
@@ -82,8 +79,7 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
     override fun onBindViewHolder(holder: POIViewHolder, position: Int) {
         holder.resourceHolder = items[position]
 
-        val v = holder.itemView
-        val context = v.getContext()
+        val context = holder.itemView.context
 
         // Listeners are set on every bind because a recycled holder may carry a listener from
         // another position.
@@ -105,7 +101,6 @@ class POIRecyclerViewAdapter(val poi: Poi): RecyclerView.Adapter<POIViewHolder>(
                 AR_GUIDE_POSITION -> {
                     holder.itemView.setOnClickListener{
                         val intent = Intent(context, ARInfoActivity::class.java)
-                        intent.flags = intent.flags
                         context?.startActivity(intent)
                     }
                 }

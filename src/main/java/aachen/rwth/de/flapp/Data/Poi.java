@@ -91,8 +91,7 @@ public class Poi implements Parcelable {
     public void setMentorInfo(String mentorInfo) {
         // Turns the two characters \n into a newline, because POI strings files are read without
         // escape handling.
-        String replaceNewLine = mentorInfo.replace("\\n", "\n");
-        this.mentorInfo = replaceNewLine;
+        this.mentorInfo = mentorInfo.replace("\\n", "\n");
     }
 
     public String getMentorText() {
