@@ -109,8 +109,8 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // The seek bar works in milliseconds, so its progress can be passed straight to
                 // seekTo.
                 seekBar.setMax(mediaPlayer.getDuration());
-                TextView mTextViewMaxSec = findViewById(R.id.maxSec);
-                mTextViewMaxSec.setText(mSecToMin(mediaPlayer.getDuration()));
+                TextView maxSec = findViewById(R.id.maxSec);
+                maxSec.setText(mSecToMin(mediaPlayer.getDuration()));
                 mHandler.post(seekBarUpdater);
             }
         });
