@@ -146,12 +146,9 @@ public class Parser {
      */
     private ArrayList<Poi> parsePois(String path, Locale locale) throws IOException {
         // The language code selects the texts: "de" selects German, any other language "en".
-        String lang = locale.getLanguage().toLowerCase();
+        String lang = locale.getLanguage();
         if (!lang.equals("de")) {
             lang = "en";
-        }
-        else {
-            lang = "de";
         }
 
         ArrayList<Poi> pois;
